@@ -174,10 +174,6 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 			wasPlaying=true;
 		}
 			
-		if(adapterLesson != null){
-			adapterLesson = null;
-		}
-			
 		super.onPause();
 	}
 
@@ -190,6 +186,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 			// spot.
 			mPlayer.seekTo(timeStart);
 			mPlayer.start();
+			updateAyahTimer(itemPoistion);
 			updateAdapter(itemPoistion);
 			
 			wasPlaying=false;
@@ -362,8 +359,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 	}
 	
 	public void updateAdapter(int position){
-			// Any exception here is ignored, including a null adapterLesson after onPause, so a
-			// list refresh never interrupts playback.
+			// Any exception here is ignored, so a list refresh never interrupts playback.
 			try
 			{
 				lstLesson.invalidateViews();
