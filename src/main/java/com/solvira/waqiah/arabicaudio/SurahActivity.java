@@ -110,6 +110,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 		
 		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mPlayer.release();
 		mPlayer = MediaPlayer.create(this, R.raw.surah_waqiah);
 
 		// Initialize Handler
@@ -210,6 +211,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 		}
 		
 		mPlayer.release();
+		hndlrAyahTimer.removeCallbacks(runblAyahDuration);
         System.gc();
         
         ad_alert.destroyAd();
@@ -347,7 +349,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 			Toast.makeText(this, R.string.msg_long_press, Toast.LENGTH_SHORT).show();
 		}
 		
-		return false;
+		return true;
 	}
 	
 	public void reloadAdapter(int pos){

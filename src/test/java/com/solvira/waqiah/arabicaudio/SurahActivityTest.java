@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -122,9 +123,14 @@ public class SurahActivityTest {
 		pass(AYAH_MS / 2);
 		assertEquals(6, highlighted(a));
 
-		SurahActivity last = open(96).get();
+		ActivityController<SurahActivity> controller = open(96);
+		SurahActivity last = controller.get();
 		pass(AYAH_MS);
 		assertTrue(last.isFinishing());
+		pass(AYAH_MS); // the recitation ends, so pausing finds it stopped
+		controller.pause().stop().destroy();
+		Handler timer = ReflectionHelpers.getField(last, "hndlrAyahTimer");
+		assertFalse(timer.hasCallbacks(last.runblAyahDuration));
 	}
 
 	@Test
