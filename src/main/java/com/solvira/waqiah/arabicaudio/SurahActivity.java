@@ -33,6 +33,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.solvira.waqiah.arabicaudio.adapter.SurahListAdapter;
 import com.solvira.waqiah.arabicaudio.db.BookMark;
 import com.solvira.waqiah.arabicaudio.db.BookMarkDBHandler;
+import com.solvira.waqiah.arabicaudio.util.MyConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -224,9 +225,9 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 	@Override
 	public void onClick(View v) {
 		if (v == btnSurah1){	
-			navigateToApp("com.surahmulk.audioarabic");
+			navigateToApp(MyConstants.OPEN_SURAH_1);
 		}else if (v == btnSurah2){	
-			navigateToApp("com.solvira.hajj.audioarabic");
+			navigateToApp(MyConstants.OPEN_SURAH_2);
 		}
 		
 	}
@@ -424,7 +425,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 			System.out.println(R.string.msg_already_installed);
 		} else {
 			// When the app is absent, the user is sent to its store listing instead.
-			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(MyConstants.GOOGLE_APP_PREFIX + packageName));
 			startActivity(goToMarket);
 		}
 	}
@@ -451,9 +452,9 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 	//READING THE CURRENTLY SELECTED LANGUAGES FROM SHARED PREFERENCES
 	public void initStateFromPreferencesSetting() {
 		
-		textPreferences = getSharedPreferences("pref_settings", MODE_PRIVATE);
-		isEnglish = textPreferences.getBoolean("vsbl_english", true);
-		isUrdu = textPreferences.getBoolean("vsbl_urdu",true);
+		textPreferences = getSharedPreferences(MyConstants.PREF_NAME, MODE_PRIVATE);
+		isEnglish = textPreferences.getBoolean(MyConstants.KEY_PREF_VSBL_ENGLISH, true);
+		isUrdu = textPreferences.getBoolean(MyConstants.KEY_PREF_VSBL_URDU,true);
 	}
 	
 	public void showConfirmationDialog(){
