@@ -329,7 +329,7 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
-			long remainder) {
+			long id) {
 		itemPoistion = position;
 	
 		updateAdapter(position);
@@ -340,8 +340,8 @@ public class SurahActivity extends Activity implements OnClickListener, OnItemCl
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int pos,
+			long id) {
 			
 		// Only the currently playing ayah opens the menu. Any other row just shows a hint.
 		if (itemPoistion == pos)	{
